@@ -223,7 +223,7 @@ public class BeautyBootActivity extends BaseActivity implements PermissionUtils.
                     overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                     finish();
                 } else {
-                    Intent intent = new Intent(BeautyBootActivity.this, LoginActivity.class);
+                    Intent intent = new Intent(BeautyBootActivity.this, MailLoginActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                     finish();

@@ -406,6 +406,7 @@ public class MailResetPasswordActivity extends BaseActivity implements View.OnCl
                 case 135:
 
                     AppUtil.phoneResultToast(msg.arg1);
+                    mTimeCount.cancel();
                     mGetYZMButton.setClickable(true);
                     mGetYZMButton.setText(getString(R.string.mail_string_get_yzm));
 

@@ -1,0 +1,10 @@
+package com.quanetia.antarviewpro.model;
+
+public class PhoneResult {
+
+    private Integer resultcode ;
+
+    public Integer getResultcode() {
+        return resultcode ;
+    }
+}
