@@ -89,6 +89,7 @@ public class MailResetPasswordActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
 
+        mTimeCount.cancel();
         super.onDestroy();
 
     }
