@@ -98,7 +98,7 @@ public class BeautyBootActivity extends BaseActivity implements PermissionUtils.
         privacyFlag = true;
         disablePatternLock(true);
         CloudEyeAPP.getInstance().setSettingLock(AppUtil.getGestureSettings());
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             authorizationSuccess2();
         } else {
             if (checkPermissions()) {
@@ -386,7 +386,7 @@ public class BeautyBootActivity extends BaseActivity implements PermissionUtils.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 100:
+            case PermissionUtils.CODE_MULTI_PERMISSION:
                 //通过
                 authorizationSuccess2();
                 break;
