@@ -328,7 +328,7 @@ public class BeautyBootActivity extends BaseActivity implements PermissionUtils.
                     Map<String, Object> map = new HashMap<>();
                     map.put("vendor", 1);
                     map.put("isoCode", isoCode);
-                    map.put("account", (String) SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "email", ""));
+                    map.put("account", SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "email", ""));
                     map.put("password", AppUtil.Base64Encode((String) SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "password", "")));
 
                     OkHttpUtils

@@ -37,8 +37,8 @@ public class MailLoginActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mail_login);
-        mMailEditText = (EditText)findViewById(R.id.mail_login_mail) ;
-        mPSWEditText = (EditText)findViewById(R.id.mail_login_psw) ;
+        mMailEditText = findViewById(R.id.mail_login_mail) ;
+        mPSWEditText = findViewById(R.id.mail_login_psw) ;
         findViewById(R.id.mail_login_login).setOnClickListener(this) ;
         findViewById(R.id.mail_login_forget).setOnClickListener(this) ;
     }

@@ -96,14 +96,14 @@ public class MailResetPasswordActivity extends BaseActivity implements View.OnCl
 
     public void init() {
 
-        mMailEditText = (EditText)findViewById(R.id.mail_modifypsw_mail) ;
-        mYZMEditText = (EditText)findViewById(R.id.mail_modifypsw_yzm) ;
-        mPSWEditText = (EditText)findViewById(R.id.mail_modifypsw_psw) ;
-        mRePSWEditText = (EditText)findViewById(R.id.mail_modifypsw_qrpsw) ;
+        mMailEditText = findViewById(R.id.mail_modifypsw_mail) ;
+        mYZMEditText = findViewById(R.id.mail_modifypsw_yzm) ;
+        mPSWEditText = findViewById(R.id.mail_modifypsw_psw) ;
+        mRePSWEditText = findViewById(R.id.mail_modifypsw_qrpsw) ;
 
-        mBackImageView = (ImageView)findViewById(R.id.mail_modifypsw_back) ;
-        mGetYZMButton = (Button)findViewById(R.id.mail_modifypsw_getyzm) ;
-        mNextRelativeLayout = (RelativeLayout)findViewById(R.id.mail_modifypsw_next) ;
+        mBackImageView = findViewById(R.id.mail_modifypsw_back) ;
+        mGetYZMButton = findViewById(R.id.mail_modifypsw_getyzm) ;
+        mNextRelativeLayout = findViewById(R.id.mail_modifypsw_next) ;
 
         mBackImageView.setOnClickListener(this) ;
         mGetYZMButton.setOnClickListener(this) ;

@@ -14,7 +14,7 @@ public class MessageNoticeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_notice);
-        mMessageTextView = (TextView) findViewById(R.id.message_notice_text) ;
+        mMessageTextView = findViewById(R.id.message_notice_text) ;
         mMessageTextView.setText(getIntent().getStringExtra("data"));
     }
 }

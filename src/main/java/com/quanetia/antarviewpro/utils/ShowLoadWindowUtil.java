@@ -31,7 +31,7 @@ public class ShowLoadWindowUtil {
     }
 
     private static void bind(int id, String text, View.OnClickListener listener) {
-        TextView view = (TextView) mDialog.findViewById(id);
+        TextView view = mDialog.findViewById(id);
         view.setText(text);
         view.setOnClickListener(listener);
     }
