@@ -340,8 +340,8 @@ public class BeautyBootActivity extends BaseActivity implements PermissionUtils.
                             .execute(new Callback() {
                                 @Override
                                 public Object parseNetworkResponse(Response response, int id) throws Exception {
-                                    String xml = response.body().string();
-                                    final PhoneResult result = CloudEyeAPP.gson.fromJson(xml, PhoneResult.class);
+                                    String jsonString = response.body().string();
+                                    final PhoneResult result = CloudEyeAPP.gson.fromJson(jsonString, PhoneResult.class);
                                     LogUtils.e("==xml====" + (result != null ? result.getResultcode() : null));
                                     if (result.getResultcode() != null) {
                                         if (result.getResultcode() == 0) {

@@ -296,8 +296,7 @@ public class MailResetPasswordActivity extends BaseActivity implements View.OnCl
 
                 postParams.clear();
                 postParams.put("vendor", "1");
-                String user = mMailEditText.getText().toString() ;
-                postParams.put("email", user);
+                postParams.put("email", mMailEditText.getText().toString());
                 postParams.put("password", AppUtil.Base64Encode(mPSWEditText.getText().toString()));
                 postParams.put("verificationcode", mYZMEditText.getText().toString());
 
@@ -378,10 +377,10 @@ public class MailResetPasswordActivity extends BaseActivity implements View.OnCl
 
     private class MailResetPasswordHandler extends Handler {
 
-        private final WeakReference<MailResetPasswordActivity> mailModifyPswActivity;
+        private final WeakReference<MailResetPasswordActivity> mailResetPasswordActivity;
 
         public MailResetPasswordHandler(MailResetPasswordActivity activity) {
-            mailModifyPswActivity = new WeakReference<>(activity);
+            mailResetPasswordActivity = new WeakReference<>(activity);
         }
 
         @Override
